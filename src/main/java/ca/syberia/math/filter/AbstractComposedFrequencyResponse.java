@@ -1,0 +1,37 @@
+package ca.syberia.math.filter;
+
+public abstract class AbstractComposedFrequencyResponse extends
+		AbstractFrequencyResponse {
+
+//	_____________________________________________________________________________
+	private AbstractFrequencyResponse	m_composedResponse = null;
+	
+//	_____________________________________________________________________________
+	protected AbstractComposedFrequencyResponse() {
+		
+	}
+	
+	/**
+	 * Detaches from the previous delegate before attaching the new one, so this object observes at
+	 * most one response at a time; passing null only detaches.
+	 */
+	public void setComposedResponse( AbstractFrequencyResponse delegate ) {
+		if( m_composedResponse != null ) {
+			m_composedResponse.deleteObserver( this );
+		}
+		m_composedResponse = delegate;
+		if( m_composedResponse != null ) {
+			m_composedResponse.addObserver( this );
+		}
+	}
+	
+	protected AbstractFrequencyResponse getComposedResponse() {
+		return m_composedResponse;
+	}
+	
+//	_____________________________________________________________________________
+	public void dispose() {
+		m_composedResponse.deleteObserver( this );
+	}
+
+}
