@@ -92,10 +92,18 @@ public class PolyFitter
    // Throws IllegalArgumentException when yData and xData differ in length.
    leastSquaresMatrix.mul(yMatrix);
    
+   // Column 0 holds the polyLength fitted coefficients, constant term first as the Vandermonde
+   // columns run; Polynomial takes them highest order first.
+   double[] coeffs = leastSquaresMatrix.getCol(0);
+   for(int i = 0; i < polyLength / 2; i++)
+   {
+     double temp = coeffs[i];
+     coeffs[i] = coeffs[polyLength - 1 - i];
+     coeffs[polyLength - 1 - i] = temp;
+   }
    try
    {
-      // Column 0 holds the polyLength fitted coefficients.
-      polynomial = new Polynomial(leastSquaresMatrix.getCol(0));
+      polynomial = new Polynomial(coeffs);
    }
    catch(InvalidInputException e)
    {

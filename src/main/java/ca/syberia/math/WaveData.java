@@ -624,9 +624,10 @@ public class WaveData {
 				psdData.mul(psdData.mag());
 
 				// Get cross spectral density of xdata & ydata
-				WaveData csdData = new WaveData(xData);
-				// The cross spectrum is X times the conjugate of Y, element by element.
-				csdData.mul(yData.getConj());
+				WaveData csdData = new WaveData(xData.getConj());
+				// The cross spectrum is the conjugate of X times Y, element by element, so
+				// Pxy/Pxx is Y/X.
+				csdData.mul(yData.get());
 
 				// Integrate/ add to ongoing measures.
 				pxx.add(psdData);
@@ -672,12 +673,12 @@ public class WaveData {
 		int indexMultiplier = length()/maxDetrendPoints;
 		// Sample points are taken every length()/maxDetrendPoints indexes, so 1000 samples with 10
 		// points use 0,100,...,900. maxDetrendPoints of 0 throws ArithmeticException, and a value
-		// above length() makes every x 0. The fit uses each sample's magnitude.
+		// above length() makes every x 0. The fit uses each sample's real part.
 		double[] xVals = new double[maxDetrendPoints];
 		double[] yVals = new double[maxDetrendPoints];
 		for (int i = 0; i < maxDetrendPoints; i++) {
 			xVals[i] = i*indexMultiplier;
-			yVals[i] = mag((i*indexMultiplier));
+			yVals[i] = getReal((i*indexMultiplier));
 		}
 		PolyFitter polyfit = new PolyFitter(xVals,yVals,1);
 		Polynomial poly = polyfit.fit();
@@ -685,7 +686,7 @@ public class WaveData {
 		// Subract the line slope*i +b from the data
 		for (int i = 0; i < length(); i++) {
 			Complex detrendValue = new Complex(poly.get((double)i),0);
-			get(i).sub(detrendValue);
+			m_data[i].subInPlace(detrendValue);
 		}
 	}
 

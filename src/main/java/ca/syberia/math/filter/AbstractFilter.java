@@ -491,7 +491,6 @@ public abstract class AbstractFilter extends AbstractFrequencyResponse implement
         in.fft();
         WaveData filterResponse = getWaveResponse( filter, in.length(), in.getSampRate() );
         in.mul( filterResponse.get() );
-        in.mul( in.length() );
         in.ifft();
     }
 }

@@ -169,9 +169,10 @@ public class ButterworthFilter extends AbstractFilter
     {
         filter = new PolesZerosFilter();
 
-        // calculate the poles and add them to the filter
-        double deltaAngle = Math.PI / (order + 1);
-        double curAngle = deltaAngle;
+        // calculate the poles and add them to the filter: pi/order apart, the first half a step
+        // past pi/2
+        double deltaAngle = Math.PI / order;
+        double curAngle = deltaAngle / 2;
         for( int curPole = 0; curPole < order; curPole++, curAngle += deltaAngle )
         {
             Complex pole = new Complex();

@@ -656,10 +656,11 @@ public class CoefFilter extends GenericFilter {
 
     /**
      * Every change to the coefficients or symmetry calls this so the next getFirFilter call
-     * regenerates.
+     * regenerates and the next getNormFactor call recomputes.
      */
     private void resetFirFilter() {
         m_firFilter = null;
+        setNormFactorSampleRate(-1);
     }
 
     /**

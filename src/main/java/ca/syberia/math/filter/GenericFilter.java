@@ -273,7 +273,7 @@ public abstract class GenericFilter extends AbstractFilter {
     /**
      * Normalization factor for the filter at the given sample rate:
      * gain / abs(H(gainFreq)). The value is cached until the sample rate
-     * or the gain changes.
+     * or the gain changes, or a subclass marks it stale.
      *
      * @throws InvalidFilterSettingsException if the factor is NaN or infinite
      */

@@ -17,8 +17,9 @@ public class HammingLowPassFilter extends LowPassFilter {
     // override the super class method
     protected void calculateFilter() {
         final double zFactor = getNumTaps() - 1. * getFCutoff() ;
-        // Adds exactly getNumTaps() coefficients, one per index starting at 0, each 0.54 -
-        // 0.46·cos(2π·index/zFactor).
+        // Replaces the coefficients with getNumTaps() new ones, one per index starting at 0, each
+        // 0.54 - 0.46·cos(2π·index/zFactor).
+        clearCoefs();
         for ( int zIndex = 0; zIndex < getNumTaps(); ++zIndex ){
             final double zero = 0.54 - 0.46 * Math.cos( 2.*Math.PI*zIndex/zFactor );
             addNumerCoef( zero );

@@ -310,8 +310,9 @@ public class PolesZerosFilter extends GenericFilter
 	public void setChanged()
 	{
 		// Every parameter change must pass through here. generateFilter reuses the cached filter
-		// whenever it is non-null.
+		// whenever it is non-null, and the norm factor is cached until it is marked stale.
 		firFilter = null;
+		setNormFactorSampleRate(-1);
 		super.setChanged();
 	}
 	/* ============================= End of Filter Interface ====================================*/
@@ -547,8 +548,8 @@ public class PolesZerosFilter extends GenericFilter
 		number.setAngleLength(-freq/sampRate*Math.PI*2, 1);
 		Complex result = getNumberFreqResponse(number, sampRate);
 
-		// Factor in any delays
-		number.powInPlace(1.0*getFirstXOffset());
+		// Factor in the first x offset, an advance of that many samples as CoefFilter applies it
+		number.powInPlace(-1.0*getFirstXOffset());
 		result.mulInPlace(number);
 		return result;
 	}

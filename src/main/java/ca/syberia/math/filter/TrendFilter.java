@@ -115,21 +115,25 @@ public class TrendFilter extends AbstractFilter
                diff -= in.getAverage().getReal();
 
           // The slope is the real difference between the last and first samples divided by the
-          // sample count.
-          if (removeLinearTrend)
+          // number of steps between them. A single sample has no slope.
+          if (removeLinearTrend && in.length() > 1)
           {
                Complex end = in.get(in.length() - 1);
                Complex start = in.get(0);
-               deltaDiff -= end.subInPlace(start).getReal() / in.length();
+               deltaDiff -= end.subInPlace(start).getReal() / (in.length() - 1);
+               // With the average removed too, the ramp is centred so the result keeps a zero
+               // average.
+               if (removeAverage)
+                    diff -= deltaDiff * (in.length() - 1) / 2.0;
           }
 
-          // Sample i gets -average - i*slope added to its real part only, and the imaginary part
-          // is unchanged. Example: samples 1,2,3,4 give average 2.5 and slope 3/4 = 0.75, so the
-          // results are -1.5, -1.25, -1.0 and -0.75.
+          // Sample i gets diff + i*deltaDiff added to its real part only, and the imaginary part
+          // is unchanged. Example: samples 1,2,3,4 give average 2.5 and slope 1, so the results
+          // are all 0.
           for (int i=0; i < in.length(); i++)
           {
                in.set(i, in.get(i).addInPlace(new Complex(diff,0)));
-               // The ramp starts at zero for index 0, so with only the trend removed the first
+               // Without the average removed the ramp starts at zero for index 0, so the first
                // sample keeps its value.
                diff += deltaDiff;
           }
