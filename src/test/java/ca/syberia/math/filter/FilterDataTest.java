@@ -109,7 +109,8 @@ public class FilterDataTest
             chunks.filter( Arrays.copyOfRange( data, start, start + size ) );
             start += size;
         }
-        // 8 - 5 leaves 3, 1 of them unused; then 7 with 1 unused, 6 with none and 4 with none
+        // 8 samples use 7 (the delay and one period of 2) and keep 1; 1 + 6 use 6 and keep 1; then
+        // 1 + 5 and 4 are used whole
         assertEquals( 0, chunks.getNumUnusedSamples() );
         assertArrayEquals( once, chunks.getAllFilteredData(), EPS );
     }
