@@ -581,7 +581,7 @@ public String getNumberAsString(int numSigDigits)
 
 public String getNumberAsString(int numSigDigits, double precision)
 {
-    return "" + StringHelper.sigFigsFormat(m_r, numSigDigits, precision) + ", " + StringHelper.sigFigsFormat( m_i, numSigDigits);
+    return "" + StringHelper.sigFigsFormat(m_r, numSigDigits, precision) + ", " + StringHelper.sigFigsFormat( m_i, numSigDigits, precision);
 }
 
 

@@ -589,12 +589,23 @@ public class NmxMatrix
     // diagonal is not stored) and entries on and above the diagonal hold U.
     for(int coli = 0; coli < getNumCols(); coli++)
     {
+      // Reduces every entry of this column by the L times U products of earlier columns. Rows 0 to
+      // coli then hold the U entries; rows below hold the values the pivot is chosen from.
+      for(int urowi = 0 ; urowi < getNumRows() ; urowi++)
+      {
+        double beta = get(urowi, coli);
+        for(int k = 0 ; k < Math.min(urowi, coli) ; k++) 
+          beta -= get(urowi, k) * get(k, coli);
+          
+        set(urowi, coli, beta);
+      }
+      
       int largestRow = coli;
       // finds the largest value in rows of the given column
       for(int lrowi = coli + 1 ; lrowi < getNumRows() ; lrowi++)
       {
-        // Picks the row with the largest signed value at or below the diagonal in this column.
-        if(get(lrowi, coli) > get(largestRow, coli)) largestRow = lrowi;
+        // Picks the row with the largest reduced magnitude at or below the diagonal.
+        if(Math.abs(get(lrowi, coli)) > Math.abs(get(largestRow, coli))) largestRow = lrowi;
       }
       
       // The same swap is applied to pivotMatrix and to this matrix. Whole rows move, including L
@@ -602,29 +613,12 @@ public class NmxMatrix
       pivotMatrix.rowSwap(coli, largestRow);
       rowSwap(coli, largestRow);
       
-      // Computes the U entries of this column for rows 0 to coli, each reduced by the L times U
-      // products of earlier columns.
-      for(int urowi = 0 ; urowi <= coli ; urowi++)
-      {
-        double beta = get(urowi, coli);
-        for(int k = 0 ; k < urowi ; k++) 
-          beta -= get(urowi, k) * get(k, coli);
-          
-        set(urowi, coli, beta);
-      }
-      
       // ensure that we don't divide by 0
       if(get(coli,coli) == 0.0) set(coli, coli, Double.MIN_VALUE);  
       
-      // Computes the L entries below the diagonal, divided by the pivot just computed.
+      // Computes the L entries below the diagonal, divided by the pivot just chosen.
       for(int lrowi = coli + 1 ; lrowi < getNumRows() ; lrowi++ )
-      {
-        double alpha = get(lrowi, coli);
-        for(int k = 0 ; k < coli ; k++ ) 
-          alpha -= get(lrowi, k) * get(k, coli);
-        double val = alpha / get(coli, coli);
-        set(lrowi, coli, val);
-      }
+        set(lrowi, coli, get(lrowi, coli) / get(coli, coli));
     }
   }
   

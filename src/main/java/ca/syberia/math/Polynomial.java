@@ -527,8 +527,8 @@ public class Polynomial
     }
 
     /**
-     * Unlike get(double), coeffs[0] is treated as the constant term here. For [1, -3, 2] at x = 2,
-     * get gives 0 but eval gives 1 - 6 + 8 = 3.
+     * Like get(double), coeffs[0] multiplies x^order; the powers are built up from the constant
+     * term, the last coefficient. For [1, -3, 2] at x = 3, eval gives 9 - 9 + 2 = 2.
      */
     public double eval( double xValue )
     {
@@ -539,7 +539,7 @@ public class Polynomial
         double term = 1;
         for( int coeffindex = 0; coeffindex < ( order + 1 ); coeffindex++ )
         {
-            result += coeffs[coeffindex] * term;
+            result += coeffs[order - coeffindex] * term;
             term *= xValue;
         }
 
@@ -547,7 +547,7 @@ public class Polynomial
     }
 
     /**
-     * Uses the same lowest-order-first convention as eval(double).
+     * Uses the same highest-order-first convention as eval(double).
      */
     public Complex eval( Complex xValue )
     {
@@ -558,7 +558,7 @@ public class Polynomial
         Complex term = new Complex( 1, 0 );
         for( int coeffindex = 0; coeffindex < ( order + 1 ); coeffindex++ )
         {
-            result.addInPlace( term.mul( coeffs[coeffindex] ) );
+            result.addInPlace( term.mul( coeffs[order - coeffindex] ) );
             term = term.mulInPlace( xValue );
         }
 

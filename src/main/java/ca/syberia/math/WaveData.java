@@ -669,11 +669,12 @@ public class WaveData {
 	 * @throws FitException
 	 */
 	public void detrend(int maxDetrendPoints) throws FitException {
-		// Find linear relationship between y=mx+b
+		// Find linear relationship between y=mx+b, from at most length() points
+		maxDetrendPoints = Math.min(maxDetrendPoints, length());
 		int indexMultiplier = length()/maxDetrendPoints;
 		// Sample points are taken every length()/maxDetrendPoints indexes, so 1000 samples with 10
-		// points use 0,100,...,900. maxDetrendPoints of 0 throws ArithmeticException, and a value
-		// above length() makes every x 0. The fit uses each sample's real part.
+		// points use 0,100,...,900. maxDetrendPoints of 0 throws ArithmeticException. The fit uses
+		// each sample's real part.
 		double[] xVals = new double[maxDetrendPoints];
 		double[] yVals = new double[maxDetrendPoints];
 		for (int i = 0; i < maxDetrendPoints; i++) {

@@ -108,9 +108,11 @@ public class ArrayHelperTest
     }
 
     @Test
-    public void logSpaceRunsFromMinToMaxExponent()
+    public void logSpaceRunsBetweenTheExponentsInEitherOrder()
     {
         assertArrayEquals( new double[] { 10, 100, 1000 }, ArrayHelper.logSpace( 1, 3, 3 ), 1e-9 );
+        assertArrayEquals( new double[] { 10, 100, 1000 }, ArrayHelper.logSpace( 3, 1, 3 ), 1e-9 );
+        assertArrayEquals( new double[] { Math.PI, 5.60499, 10 }, ArrayHelper.logSpace( 1, Math.PI, 3 ), 1e-5 );
         double[] fifty = ArrayHelper.logSpace( 0, 2 );
         assertEquals( 50, fifty.length );
         assertEquals( 1, fifty[0], EPS );

@@ -116,7 +116,8 @@ public class ComplexTest
         assertEquals( "1.5, -2.0", new Complex( 1.5, -2 ).getNumberAsString() );
         assertEquals( "3.14, -2.72", new Complex( 3.14159265, -2.71828 ).getNumberAsString( 3 ) );
         assertEquals( "1200, 0.0012", new Complex( 1234.5, 0.00123456 ).getNumberAsString( 2 ) );
-        assertEquals( "3.14, 0.5", new Complex( 3.14159265, 0.5 ).getNumberAsString( 5, 0.01 ) );
+        // the precision rounds both parts
+        assertEquals( "3.14, 2.72", new Complex( 3.14159265, 2.71828 ).getNumberAsString( 5, 0.01 ) );
         assertEquals( "Infinity, 0", new Complex( Double.POSITIVE_INFINITY, 0 ).getNumberAsString( 3 ) );
     }
 }

@@ -123,6 +123,19 @@ public class NmxMatrixTest
         NmxMatrix needsPivot = new NmxMatrix( new double[][] { { 0, 2 }, { 3, 1 } } );
         assertArrayEquals( new double[] { 1, 2 },
                            needsPivot.solve( new NmxMatrix( new double[][] { { 4 }, { 5 } } ) ).getCol( 0 ), EPS );
+        // the pivot is the largest magnitude, among values reduced by the earlier columns
+        NmxMatrix negativePivot = new NmxMatrix( new double[][] { { 0, 1 }, { -1, 0 } } );
+        assertArrayEquals( new double[] { -2, 1 },
+                           negativePivot.solve( new NmxMatrix( new double[][] { { 1 }, { 2 } } ) ).getCol( 0 ), EPS );
+        NmxMatrix reducedPivot = new NmxMatrix( new double[][] { { 1, 1, 0 }, { 1, 1, 1 }, { 0, 1, 1 } } );
+        assertArrayEquals( new double[] { 1, 1, 1 },
+                           reducedPivot.solve( new NmxMatrix( new double[][] { { 2 }, { 3 }, { 2 } } ) ).getCol( 0 ), EPS );
+        assertMatrix( new double[][] { { 0, 1, -1 }, { 1, -1, 1 }, { -1, 1, 0 } }, reducedPivot.getInverse() );
+        NmxMatrix reducedLu = new NmxMatrix( reducedPivot.get() );
+        NmxMatrix reducedSwaps = new IdentityMatrix( 3 );
+        reducedLu.luDecompose( reducedSwaps );
+        reducedLu.luRecompose( reducedSwaps );
+        assertTrue( reducedPivot.equalsWithinDelta( reducedLu, EPS ) );
         try
         {
             new NmxMatrix( 2, 3 ).getInverse();

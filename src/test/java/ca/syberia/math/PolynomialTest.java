@@ -78,15 +78,16 @@ public class PolynomialTest
     }
 
     @Test
-    public void evaluationHighestOrderFirstForGetAndConstantFirstForEval() throws InvalidInputException
+    public void evaluationHighestOrderFirstForGetAndEval() throws InvalidInputException
     {
         Polynomial p = new Polynomial( new double[] { 1, -3, 2 } );
         assertEquals( 0, p.get( 2.0 ), EPS );
         assertEquals( 2, p.get( 0.0 ), EPS );
         assertEquals( -3, p.get( 1 ), 0 );
         assertTrue( p.get( new Complex( 1, 1 ) ).equalsWithinDelta( new Complex( -1, -1 ), EPS ) );
-        assertEquals( 3, p.eval( 2.0 ), EPS );
-        assertTrue( p.eval( new Complex( 0, 1 ) ).equalsWithinDelta( new Complex( -1, -3 ), EPS ) );
+        assertEquals( 0, p.eval( 2.0 ), EPS );
+        assertEquals( 2, p.eval( 3.0 ), EPS );
+        assertTrue( p.eval( new Complex( 0, 1 ) ).equalsWithinDelta( new Complex( 1, -3 ), EPS ) );
         try
         {
             p.get( 3 );

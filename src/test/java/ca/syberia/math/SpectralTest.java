@@ -101,6 +101,19 @@ public class SpectralTest extends FilterTestBase
     }
 
     @Test
+    public void welchEstimationDetrendsSectionsShorterThanTheMaximum() throws IOException
+    {
+        double[] x = new double[2048];
+        for( int i = 0; i < x.length; i++ )
+            x[i] = Math.cos( 2 * Math.PI * 8 * i / 64.0 ) + 0.01 * i;
+        SpectralEstimate estimate = new SpectralEstimate( 100, 64, new int[] { 1 }, new StepWindow( 64 ) );
+        estimate.doWelchEstimation( stream( x, 1, false ), stream( x, 1, false ), x.length, 32,
+                                    SpectralEstimate.TYPE_DOUBLE );
+        assertEquals( 8, estimate.getPxx().getMaxMag() );
+        assertTrue( estimate.getPxx().getReal( 0 ) < 1e-9 );
+    }
+
+    @Test
     public void welchEstimationOfIntSamplesWithDecimation() throws IOException
     {
         FilterDefaults.set( FilterDefaults.DEFAULT_MAX_FIR_POINTS, FilterDefaults.DEFAULT_FIR_CUTOFF,

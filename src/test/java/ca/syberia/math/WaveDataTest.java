@@ -264,5 +264,12 @@ public class WaveDataTest
         w.detrend( 5 );
         for( int i = 0; i < 10; i++ )
             assertEquals( 0, w.getReal( i ), EPS );
+        // a maximum above the length fits every sample
+        WaveData shorter = new WaveData( 64 );
+        for( int i = 0; i < 64; i++ )
+            shorter.set( i, 0.5 + 0.25 * i, 0 );
+        shorter.detrend( 256 );
+        for( int i = 0; i < 64; i++ )
+            assertEquals( 0, shorter.getReal( i ), 1e-9 );
     }
 }

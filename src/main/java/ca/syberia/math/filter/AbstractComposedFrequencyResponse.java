@@ -13,7 +13,8 @@ public abstract class AbstractComposedFrequencyResponse extends
 	
 	/**
 	 * Detaches from the previous delegate before attaching the new one, so this object observes at
-	 * most one response at a time; passing null only detaches.
+	 * most one response at a time; passing null only detaches. Either way this response changes,
+	 * so it is marked changed.
 	 */
 	public void setComposedResponse( AbstractFrequencyResponse delegate ) {
 		if( m_composedResponse != null ) {
@@ -23,6 +24,7 @@ public abstract class AbstractComposedFrequencyResponse extends
 		if( m_composedResponse != null ) {
 			m_composedResponse.addObserver( this );
 		}
+		setChanged();
 	}
 	
 	protected AbstractFrequencyResponse getComposedResponse() {

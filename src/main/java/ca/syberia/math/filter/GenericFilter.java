@@ -109,9 +109,9 @@ public abstract class GenericFilter extends AbstractFilter {
      * The frequency that the gain was determined at.
      */
     public void setGainFreq(double freq) {
-        // Does not clear the norm factor cache, so a cached factor keeps the old frequency until
-        // the gain or sample rate changes.
         m_gainFreq = freq;
+        // Like setGain, drops any cached norm factor.
+        m_normFactorSampleRate = -1;
     }
 
     public double getGainFreq()  {
@@ -272,8 +272,8 @@ public abstract class GenericFilter extends AbstractFilter {
 
     /**
      * Normalization factor for the filter at the given sample rate:
-     * gain / abs(H(gainFreq)). The value is cached until the sample rate
-     * or the gain changes, or a subclass marks it stale.
+     * gain / abs(H(gainFreq)). The value is cached until the sample rate,
+     * the gain or the gain frequency changes, or a subclass marks it stale.
      *
      * @throws InvalidFilterSettingsException if the factor is NaN or infinite
      */

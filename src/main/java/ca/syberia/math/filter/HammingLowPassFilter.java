@@ -31,5 +31,12 @@ public class HammingLowPassFilter extends LowPassFilter {
         return "HammingFilter: " + super.toString() ;
     }
 
+    /**
+     * The copy is rebuilt from the settings, like the original.
+     */
+    public Filter copy() {
+        return new HammingLowPassFilter( getSampRate(), getNumTaps(), getFCutoff() );
+    }
+
 
 }

@@ -190,13 +190,13 @@ public class InstrumentSimulationFilter extends AbstractFilter
     }
 
     /**
-     * The group must be set first: setWaveDataInfo passes the info to m_filters, and
-     * setTargetInstrument rebuilds the group from its response and motion filters. The target
+     * The group must be set first: super.set passes the info through setWaveDataInfo to m_filters,
+     * and setTargetInstrument rebuilds the group from its response and motion filters. The target
      * object itself is the same reference the source holds.
      */
     public void set( final InstrumentSimulationFilter filt ){
         setFilterGroup( new FilterGroup( filt.m_filters ) );
-        setWaveDataInfo( filt.getWaveDataInfo() ) ;
+        super.set( filt );
         setTargetInstrument( filt.getTargetInstrument() );
     }
 

@@ -340,6 +340,7 @@ public class MotionFilter extends AbstractFilter	implements MotionsDomainsAndInt
 		setRemoveDc(filter.getRemoveDc());
 		setUseDoubleMathIntegration(filter.getUseDoubleMathIntegration());
 		setFilterInTimeDomain(filter.getFilterInTimeDomain());
+		super.set(filter);
 	}
 
 	public String toString()

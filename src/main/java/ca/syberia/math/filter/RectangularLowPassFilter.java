@@ -18,6 +18,7 @@ public class RectangularLowPassFilter extends LowPassFilter
 	public RectangularLowPassFilter(double _sampRate, int _numTaps, double _fCutoff)
 	{
 		super(_sampRate, _numTaps, _fCutoff);
+		calculateFilter();
 	}
 
 	/**

@@ -158,9 +158,10 @@ public class TrendFilter extends AbstractFilter
       */
      public void set(TrendFilter filt)
      {
-          // Each setter marks the filter changed, so copying the settings marks it changed twice.
+          // Each setter marks the filter changed, the name, units and stage included.
           setRemoveAverage(filt.getRemoveAverage());
           setRemoveLinearTrend(filt.getRemoveLinearTrend());
+          super.set(filt);
      }
 
      /**

@@ -122,6 +122,15 @@ public class CoefFilterTest extends FilterTestBase
         filter.setInputSampleRate( 20 );
         assertTrue( filter.getFreqResponse( 5, 10 ).equalsWithinDelta( filter.getFreqResponse( 5, 20 ), 0 ) );
         assertEquals( 6, filter.getGainForNormFactor( 2, 0, 20 ), EPS );
+
+        // a new gain frequency is normalised again
+        CoefFilter halves = new CoefFilter();
+        halves.addNumerCoef( 0.5 );
+        halves.addNumerCoef( 0.5 );
+        halves.setInputSampleRate( 100 );
+        assertEquals( 0.70746, halves.getFreqResponse( 25, 100 ).abs(), 1e-5 );
+        halves.setGainFreq( 25 );
+        assertEquals( 1, halves.getFreqResponse( 25, 100 ).abs(), EPS );
     }
 
     @Test

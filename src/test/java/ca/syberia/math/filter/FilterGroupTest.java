@@ -127,4 +127,34 @@ public class FilterGroupTest extends FilterTestBase
         copy.set( copy );
         assertEquals( 0, copy.size() );
     }
+
+    @Test
+    public void aCopiedGroupKeepsEachFiltersNameAndStage() throws Exception
+    {
+        FilterGroup group = new FilterGroup();
+        ButterworthFilter lowPass = new ButterworthFilter( 2, false, 5, 1 );
+        lowPass.setStage( 1 );
+        TrendFilter trend = new TrendFilter();
+        trend.setName( "trend" );
+        trend.setStage( 2 );
+        MotionFilter motion = new MotionFilter( MotionFilter.VELOCITY_MOTION, MotionFilter.VELOCITY_MOTION );
+        motion.setName( "motion" );
+        motion.setStage( 3 );
+        group.addFilter( lowPass );
+        group.addFilter( trend );
+        group.addFilter( motion );
+        FilterGroup copy = new FilterGroup( group );
+        assertArrayEquals( new int[] { 1, 2, 3 }, stages( copy ) );
+        assertEquals( ButterworthFilter.class, copy.getFilter( 0 ).getClass() );
+        assertEquals( "trend", copy.getFilter( 1 ).getName() );
+        assertEquals( "motion", copy.getFilter( 2 ).getName() );
+        double[] x = new double[500];
+        for( int i = 0; i < x.length; i++ )
+            x[i] = Math.sin( 2 * Math.PI * i / 100 ) + 0.3;
+        WaveData original = wave( 100, x );
+        group.filter( original );
+        WaveData copied = wave( 100, x );
+        copy.filter( copied );
+        assertArrayEquals( original.getReal(), copied.getReal(), 0 );
+    }
 }

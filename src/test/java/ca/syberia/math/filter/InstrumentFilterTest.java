@@ -57,6 +57,10 @@ public class InstrumentFilterTest extends FilterTestBase
         catch( InvalidFilterSettingsException expected )
         {
         }
+        filter.setWaterLevel( 1 );
+        filter.setWaveDataInfo( new ChannelInfo( "M/S", 4 ) );
+        assertEquals( 0.25, filter.getFreqResponse( 5, 100 ).abs(), EPS );
+        // a new channel clears the water level's minimum of the old one
         filter.setWaveDataInfo( new ChannelInfo( "M/S", 2 ) );
         assertTrue( filter.getFreqResponse( 5, 100 ).equalsWithinDelta( new Complex( 0.5, 0 ), EPS ) );
         double[] x = samples();
@@ -144,11 +148,14 @@ public class InstrumentFilterTest extends FilterTestBase
         filter.setWaterLevel( 0.25 );
         filter.setLowerCutOff( 0.1 );
         filter.setUpperCutOff( 45 );
+        filter.setName( "WA sim" );
+        filter.setStage( 3 );
         InstrumentSimulationFilter copy = (InstrumentSimulationFilter) filter.copy();
         assertEquals( 0.25, copy.getWaterLevel(), 0 );
         assertEquals( 0.1, copy.getLowerCutOff(), 0 );
         assertEquals( 45, copy.getUpperCutOff(), 0 );
         assertEquals( MotionFilter.DISPLACEMENT_MOTION, copy.getSourceMotion() );
-        assertEquals( "Instrument Simulation", copy.toString() );
+        assertEquals( "WA sim", copy.getName() );
+        assertEquals( 3, copy.getStage() );
     }
 }

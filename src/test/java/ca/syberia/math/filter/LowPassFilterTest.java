@@ -66,6 +66,28 @@ public class LowPassFilterTest extends FilterTestBase
     }
 
     @Test
+    public void rectangularAndDecimateFiltersHoldTheirTapsFromConstruction() throws Exception
+    {
+        RectangularLowPassFilter filter = new RectangularLowPassFilter( 100, 61, 10 );
+        assertEquals( 61, filter.getNumNumerCoefs() );
+        assertTrue( filter.getFreqResponse( 40, 100 ).abs() < 0.001 );
+        assertTrue( new DecimateFilter( 4, 100 ).getFreqResponse( 40, 100 ).abs() < 0.01 );
+    }
+
+    @Test
+    public void hammingCopyIsAHammingFilterFilteringTheSame() throws Exception
+    {
+        HammingLowPassFilter filter = new HammingLowPassFilter( 100, 64, 10 );
+        Filter copy = filter.copy();
+        assertEquals( HammingLowPassFilter.class, copy.getClass() );
+        WaveData original = wave( 100, sines( 500, 100, 30 ) );
+        filter.filter( original );
+        WaveData copied = wave( 100, sines( 500, 100, 30 ) );
+        copy.filter( copied );
+        assertArrayEquals( original.getReal(), copied.getReal(), 0 );
+    }
+
+    @Test
     public void lowPassRegeneratesItsFirFromItsOwnResponse() throws Exception
     {
         // without coefficients its own response is flat, so the generated FIR is an impulse
