@@ -553,6 +553,16 @@ public boolean equals( Object obj )
 }
 
 
+/**
+ * Adding 0.0 turns -0.0 into 0.0, so the values that equals matches give one hash code.
+ */
+@Override
+public int hashCode()
+{
+    return 31 * Double.hashCode( m_r + 0.0 ) + Double.hashCode( m_i + 0.0 );
+}
+
+
 @Override
 public String toString()
 {

@@ -465,6 +465,16 @@ public class Polynomial
         return false;
     }
 
+    /**
+     * Built from what equals compares exactly, which forms are present and their lengths, so
+     * equal polynomials give equal hash codes.
+     */
+    @Override
+    public int hashCode()
+    {
+        return 31 * ( m_coeffs == null ? -1 : m_coeffs.length ) + ( m_roots == null ? -1 : m_roots.length );
+    }
+
     private Complex[] getComplexArray( double[] reals, double[] imags )
     {
         Complex[] array = new Complex[reals.length];

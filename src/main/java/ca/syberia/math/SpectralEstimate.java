@@ -175,6 +175,8 @@ public class SpectralEstimate
 	// give totalOverlap 8, sectionLength 16 and newDataLength 8, so 40 points yield (40-8)/8 = 4
 	// sections.
 	final int numLoops = (dataLength-totalOverlap)/newDataLength;
+	// Less than one full section also leaves the estimates zeroed, with nothing read.
+	if(numLoops <= 0) return;
 	
 	WaveData timeDataIn = new WaveData(sectionLength);
 	timeDataIn.setSampRate(getOriginalSampleRate());

@@ -133,5 +133,8 @@ public class SpectralTest extends FilterTestBase
 
         estimate.doWelchEstimation( stream( x, 1, false ), stream( x, 1, false ), 0, 64, SpectralEstimate.TYPE_DOUBLE );
         assertEquals( 0, estimate.getPxx().getReal( 16 ), 0 );
+        // less than one 512-point section
+        estimate.doWelchEstimation( stream( x, 1, false ), stream( x, 1, false ), 200, 64, SpectralEstimate.TYPE_DOUBLE );
+        assertEquals( 0, estimate.getPxx().getReal( 16 ), 0 );
     }
 }

@@ -33,7 +33,8 @@ public abstract class AbstractComposedFrequencyResponse extends
 	
 //	_____________________________________________________________________________
 	public void dispose() {
-		m_composedResponse.deleteObserver( this );
+		if( m_composedResponse != null )
+			m_composedResponse.deleteObserver( this );
 	}
 
 }

@@ -477,7 +477,7 @@ public class CoefFilter extends GenericFilter {
     public void addNumerCoef(int index, double coef) {
         try {
             m_numerCoefs.add(index, new Double(coef));
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             addNumerCoef(coef);
         }
 
@@ -492,7 +492,7 @@ public class CoefFilter extends GenericFilter {
     public void addDenomCoef(int index, double coef) {
         try {
             m_denomCoefs.add(index, new Double(coef));
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             addDenomCoef(coef);
         }
 
@@ -560,7 +560,7 @@ public class CoefFilter extends GenericFilter {
     public void removeNumerCoef(int index) {
         try {
             m_numerCoefs.remove(index);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
         }
         resetFirFilter();
     }
@@ -568,7 +568,7 @@ public class CoefFilter extends GenericFilter {
     public void removeDenomCoef(int index) {
         try {
             m_denomCoefs.remove(index);
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
         }
         resetFirFilter();
     }
@@ -664,11 +664,11 @@ public class CoefFilter extends GenericFilter {
     }
 
     /**
-     * Once cached, the filter is returned for any sampRate. A new rate only takes effect after a
-     * reset.
+     * The cached filter is returned for the rate it was generated at; another rate, or a reset,
+     * generates it again.
      */
     public CoefFilter getFirFilter(double sampRate) throws InvalidFilterSettingsException {
-        if (m_firFilter == null)
+        if (m_firFilter == null || m_firFilter.getInputSampleRate() != sampRate)
             m_firFilter = generateFIRFilter(sampRate);
 
         return m_firFilter;

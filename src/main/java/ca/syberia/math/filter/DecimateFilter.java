@@ -28,6 +28,8 @@ public class DecimateFilter extends RectangularLowPassFilter {
 
     public void setDecimationFactor(int factor) {
         m_decimationFactor = factor;
+        // The cutoff follows the new output Nyquist frequency.
+        setFCutoff(getSampRate() / (2. * factor));
     }
 
     public int getDecimationFactor() {

@@ -281,9 +281,9 @@ public class FilterData {
 		// make output array
 		double[] out = new double[outputLen];
 		// Integer division: 10 samples, firstIndex 3 and factor 2 give 7 / 2 = 3 outputs, in[3],
-		// in[5] and in[7]. Fewer than m_decFactor remaining samples leave out empty, and this
-		// assignment throws.
-		out[0] = in[firstIndex];
+		// in[5] and in[7]. Fewer than m_decFactor remaining samples leave out empty.
+		if (outputLen > 0)
+			out[0] = in[firstIndex];
 
 		// decimate
 		for (int i = 1; i < out.length; i++) {

@@ -65,18 +65,18 @@ public class FilterFile {
 		// the lines in the string will have return characters at the end, they will be removed
 		// when a new line is read in
 		BufferedReader reader = new BufferedReader(new StringReader(contents));
-		// Empty contents make readLine return null, and trim then throws NullPointerException.
-		String line = reader.readLine().trim();
+		String line = readTrimmedLine(reader);
 		Integer numFilters = null;
 
-		// The catch also takes a NumberFormatException raised while reading the filters, in which
-		// case the digitizer reader restarts from this first line with the reader already
-		// advanced.
 		try {
 			// try to parse, this will be the number of filters
 			numFilters = new Integer(line.trim());
 			m_filters = readDecFiltersFromReader(numFilters, reader);
 		} catch (NumberFormatException e) {
+			// A number of filters was read, so a later filter header is bad.
+			if (numFilters != null) {
+				throw new IOException("Unable to parse filter header: " + e.getMessage());
+			}
 			// this is a digitizer file
 			m_filters = readDigFilterFromReader(line, reader);
 		}
@@ -109,8 +109,8 @@ public class FilterFile {
 				break;
 			}
 
-			// read the next line
-			line = reader.readLine().trim();
+			// read the next line; contents without an N line end in an IOException
+			line = readTrimmedLine(reader);
 		}
 
 		// make the filter
@@ -123,7 +123,7 @@ public class FilterFile {
 	private int getIntegerFromString(String s, String line) throws IOException {
 		int retVal = 0;
 		try {
-			// A bad coefficient count also reports this decimation-factor message.
+			// A bad coefficient count or number of filters also reports this decimation-factor message.
 			Integer integer = new Integer(s);
 			retVal = integer.intValue();
 		} catch (NumberFormatException e) {
@@ -173,12 +173,10 @@ public class FilterFile {
 		// the lines in the string will have return characters at the end, they will be removed
 		// when a new line is read in
 		BufferedReader reader = new BufferedReader(new StringReader(str));
-		// An empty file gives null and trim throws NullPointerException; a first line that is not
-		// an integer throws NumberFormatException rather than IOException.
-		String line = reader.readLine().trim();
+		String line = readTrimmedLine(reader);
 
 		// the number of filters is at the top
-		int numFilters = new Integer(line).intValue();
+		int numFilters = getIntegerFromString(line, line);
 		m_filters = readDecFiltersFromReader(numFilters, reader);
 	}
 
@@ -213,7 +211,7 @@ public class FilterFile {
 	 */
 	private FilterData readDecFilterFromReader(BufferedReader reader) throws IOException {
 		// get the first line of the filter
-		String line = reader.readLine().trim();
+		String line = readTrimmedLine(reader);
 		// The header is "<count> <decimation>"; a missing token throws NoSuchElementException.
 		StringTokenizer st = new StringTokenizer(line);
 
@@ -238,9 +236,8 @@ public class FilterFile {
 		double coeffs[] = new double[numCoeff];
 		for (int i = 0; i < numCoeff; i++) {
 			try {
-				// One coefficient per line; running out of lines makes trim throw
-				// NullPointerException.
-				String line = reader.readLine().trim();
+				// One coefficient per line
+				String line = readTrimmedLine(reader);
 
 				// the number could be followed by a comma
 				if (line.endsWith(",")) {
@@ -255,5 +252,16 @@ public class FilterFile {
 			}
 		}
 		return coeffs;
+	}
+
+	/**
+	 * Reads the next line, trimmed. Contents that end early are reported as an IOException.
+	 */
+	private static String readTrimmedLine(BufferedReader reader) throws IOException {
+		String line = reader.readLine();
+		if (line == null) {
+			throw new IOException("Unexpected end of filter contents.");
+		}
+		return line.trim();
 	}
 }

@@ -288,8 +288,14 @@ public abstract class GenericFilter extends AbstractFilter {
             m_normFactor = 1;
             m_normFactorSampleRate = sampleRate;
 
-            m_normFactor =
-            m_gain / getFreqResponse(m_gainFreq, sampleRate).abs();
+            try {
+                m_normFactor =
+                m_gain / getFreqResponse(m_gainFreq, sampleRate).abs();
+            } catch (InvalidFilterSettingsException | RuntimeException e) {
+                // A response that fails leaves the cache empty, so the next call fails again.
+                m_normFactorSampleRate = -1;
+                throw e;
+            }
         }
 
         // Checked on every call, so a cached bad factor keeps throwing until the gain or rate
@@ -314,15 +320,20 @@ public abstract class GenericFilter extends AbstractFilter {
     public synchronized double getGainForNormFactor(double normFactor,
         double freq, double sampRate)
     throws InvalidFilterSettingsException {
-        // Same factor-of-1 setup as getNormFactor, restored afterwards so the cached factor
-        // survives. Example: |H(freq)| of 0.5 and normFactor 2 give a gain of 1.0.
+        // Same factor-of-1 setup as getNormFactor, restored afterwards, even when the response
+        // fails, so the cached factor survives. Example: |H(freq)| of 0.5 and normFactor 2 give a
+        // gain of 1.0.
         double saveNormFactor = m_normFactor;
         double saveSampRate = m_normFactorSampleRate;
         m_normFactor = 1;
         m_normFactorSampleRate = sampRate;
-        double gain = getFreqResponse(freq, sampRate).abs() * normFactor;
-        m_normFactor = saveNormFactor;
-        m_normFactorSampleRate = saveSampRate;
+        double gain;
+        try {
+            gain = getFreqResponse(freq, sampRate).abs() * normFactor;
+        } finally {
+            m_normFactor = saveNormFactor;
+            m_normFactorSampleRate = saveSampRate;
+        }
         return gain;
     }
 

@@ -16,9 +16,9 @@ public class HammingLowPassFilter extends LowPassFilter {
 
     // override the super class method
     protected void calculateFilter() {
-        final double zFactor = getNumTaps() - 1. * getFCutoff() ;
+        final double zFactor = getNumTaps() - 1. ;
         // Replaces the coefficients with getNumTaps() new ones, one per index starting at 0, each
-        // 0.54 - 0.46·cos(2π·index/zFactor).
+        // 0.54 - 0.46·cos(2π·index/zFactor): a Hamming window over the taps.
         clearCoefs();
         for ( int zIndex = 0; zIndex < getNumTaps(); ++zIndex ){
             final double zero = 0.54 - 0.46 * Math.cos( 2.*Math.PI*zIndex/zFactor );

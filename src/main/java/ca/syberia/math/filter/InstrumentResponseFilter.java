@@ -141,9 +141,9 @@ public class InstrumentResponseFilter extends AbstractFilter
     }
 
     public CoefFilter getFirFilter( double sampRate ) throws InvalidFilterSettingsException {
-        // The cached filter is returned whatever sampRate is passed. Only a null cache starts
-        // generation.
-        if ( m_firFilter == null )
+        // The cached filter is returned for the rate it was generated at; another rate generates
+        // it again.
+        if ( m_firFilter == null || m_firFilter.getInputSampleRate() != sampRate )
             generateFilter( sampRate );
         return m_firFilter;
     }

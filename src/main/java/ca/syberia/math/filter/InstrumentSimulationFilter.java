@@ -247,7 +247,7 @@ public class InstrumentSimulationFilter extends AbstractFilter
     }
 
     public CoefFilter getFirFilter( final double sampRate ) throws InvalidFilterSettingsException {
-        if ( m_targetInstrumentFirFilter == null ) {
+        if ( m_targetInstrumentFirFilter == null || m_targetInstrumentFirFilter.getInputSampleRate() != sampRate ) {
             generateFilter(sampRate);
         }
         return m_targetInstrumentFirFilter ;

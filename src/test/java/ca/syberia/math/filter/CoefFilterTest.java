@@ -176,6 +176,22 @@ public class CoefFilterTest extends FilterTestBase
             {
             }
         }
+        // a response that fails leaves no norm factor cached for that rate
+        CoefFilter noRate = average( Filter.ZERO_PADDING );
+        for( int call = 0; call < 3; call++ )
+        {
+            try
+            {
+                if( call == 0 )
+                    noRate.getGainForNormFactor( 2, 0, 0 );
+                else
+                    noRate.getNormFactor( 0 );
+                fail();
+            }
+            catch( InvalidFilterSettingsException expected )
+            {
+            }
+        }
     }
 
     @Test
@@ -220,6 +236,11 @@ public class CoefFilterTest extends FilterTestBase
         copy.removeDenomCoef( 0 );
         assertEquals( 1, copy.getNumNumerCoefs() );
         assertEquals( 0, copy.getNumDenomCoefs() );
+        // an index past the end appends
+        copy.addNumerCoef( 5, 3 );
+        copy.addDenomCoef( 5, 1 );
+        assertEquals( 3, copy.getNumerCoef( 1 ), 0 );
+        assertEquals( 1, copy.getNumDenomCoefs() );
         assertSame( filter, filter.toGenericFilter() );
         assertEquals( "avg", filter.getLabel() );
         assertEquals( "Discrete Filter", new CoefFilter().getLabel() );
@@ -255,6 +276,9 @@ public class CoefFilterTest extends FilterTestBase
         assertArrayEquals( viaFir.getReal(), viaFilter.getReal(), 0 );
         // a 10 Hz sine through |H(10 Hz)| = 1/sqrt(101)
         assertEquals( 1 / Math.sqrt( 101 ), viaFilter.getReal( viaFilter.getMaxReal() ), 2e-3 );
+        // at 50 samples/s the FIR is generated for that rate: |H(12.5 Hz)| = 1/sqrt(157.25)
+        WaveData at50 = filtered( filter, wave( 50, LowPassFilterTest.sines( 1000, 50, 12.5 ) ) );
+        assertEquals( 1 / Math.sqrt( 157.25 ), at50.getReal( at50.getMaxReal() ), 2e-3 );
 
         filter.setDenomCoef( 1, 1 / ( 4 * Math.PI ) );
         assertNotSame( fir, filter.getFirFilter( 100 ) );

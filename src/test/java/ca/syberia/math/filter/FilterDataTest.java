@@ -33,6 +33,8 @@ public class FilterDataTest
 
         FilterData decimating = new FilterData( new double[] { 0.5, 0.5 }, 2 );
         assertArrayEquals( new double[] { 3, 7 }, decimating.filter( new double[] { 2, 4, 6, 8, 10, 12 } ).getFilteredData(), EPS );
+        // one output left after the start-up sample is fewer than the factor
+        assertEquals( 0, decimating.filter( new double[] { 2, 4 } ).getFilteredData().length );
     }
 
     @Test

@@ -66,6 +66,7 @@ public class InstrumentFilterTest extends FilterTestBase
         double[] x = samples();
         assertArrayEquals( scaled( x, 0.5 ), filteredAt100Hz( filter, x ).getReal(), 1e-12 );
         assertEquals( 64, filter.getFirFilter( 100 ).getNumNumerCoefs() );
+        assertEquals( 50, filter.getFirFilter( 50 ).getInputSampleRate(), 0 );
         assertEquals( 64, filter.getImpulseExtent( 100 ) );
         assertEquals( "Inverse Instrument Response", filter.toString() );
 
@@ -119,6 +120,7 @@ public class InstrumentFilterTest extends FilterTestBase
 
         inverse.setComposedResponse( null );
         assertEquals( new Complex(), inverse.getFreqResponse( 1, 100 ) );
+        inverse.dispose();
     }
 
     @Test
@@ -137,6 +139,7 @@ public class InstrumentFilterTest extends FilterTestBase
         assertEquals( 3, target.getStage() );
         assertArrayEquals( scaled( x, 1.5 ), filteredAt100Hz( filter, x ).getReal(), 1e-12 );
         assertEquals( 1.5, filter.getFreqResponse( 5, 100 ).abs(), EPS );
+        assertEquals( 50, filter.getFirFilter( 50 ).getInputSampleRate(), 0 );
 
         // velocity out: each difference of the halved samples times the rate, then tripled
         filter.setTargetMotion( MotionFilter.VELOCITY_MOTION );

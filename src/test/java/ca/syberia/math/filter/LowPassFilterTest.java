@@ -58,6 +58,9 @@ public class LowPassFilterTest extends FilterTestBase
         WaveData first = wave( 100, x );
         filter.filter( first );
         assertEquals( 11, filter.getNumNumerCoefs() );
+        // a Hamming window over the 11 taps: 0.08 at the ends, 1 at the centre
+        assertEquals( 0.08, filter.getNumerCoef( 0 ), EPS );
+        assertEquals( 1, filter.getNumerCoef( 5 ), EPS );
         WaveData second = wave( 100, x );
         filter.filter( second );
         assertEquals( 11, filter.getNumNumerCoefs() );
@@ -125,6 +128,11 @@ public class LowPassFilterTest extends FilterTestBase
         assertTrue( peak( stopped ) < 0.01 );
         assertEquals( 50, filter.getOutputSampleRate( 100 ), 0 );
         assertEquals( 200, filter.getInputSampleRate( 100 ), 0 );
+        // a larger factor lowers the cutoff to the new output Nyquist, 12.5 Hz
+        filter.setDecimationFactor( 4 );
+        WaveData aliased = wave( 100, sines( 1000, 100, 20 ) );
+        filter.filter( aliased );
+        assertTrue( peak( aliased ) < 0.01 );
         assertNull( filter.toGenericFilter() );
     }
 
