@@ -123,7 +123,8 @@ public class FilterFile {
 	private int getIntegerFromString(String s, String line) throws IOException {
 		int retVal = 0;
 		try {
-			// A bad coefficient count or number of filters also reports this decimation-factor message.
+			// A bad coefficient count or number of filters also reports this decimation-factor
+			// message.
 			Integer integer = new Integer(s);
 			retVal = integer.intValue();
 		} catch (NumberFormatException e) {
