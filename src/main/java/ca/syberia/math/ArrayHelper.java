@@ -283,7 +283,7 @@ public static double[] logSpace( double minExp, double maxExp, int numPoints )
     // The exponent starts at the smaller of the two and rises by this step, so either order
     // gives the same points. For example, min=1, max=3, pts=3 gives a step of 1: 10, 100, 1000.
     // With numPoints 1 the step is not finite, but only the smaller power is produced.
-    final double constant = Math.abs( maxExp - minExp ) / (double)( numPoints - 1 );
+    final double constant = Math.abs( maxExp - minExp ) / ( numPoints - 1 );
 
     double logFn = Math.min( minExp, maxExp );
     double[] retVals = new double[ numPoints ];

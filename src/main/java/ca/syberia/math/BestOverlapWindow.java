@@ -29,7 +29,7 @@ public double getValue( int index, int numPoints )
         return 0.0;
 
     double frac = index;
-    frac = frac / (double)numPoints;
+    frac = frac / numPoints;
 
     // Dividing by numPoints rather than numPoints-1 makes the curve periodic. For example,
     // numPoints 4 gives 0, 0.5, 1, 0.5.

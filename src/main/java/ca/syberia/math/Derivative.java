@@ -17,7 +17,7 @@ public class Derivative
 	 */
 	public static double threePointStencilDiscrete(int xIndex, TargetFunction fValues)
 	{
-		return threePointStencil((double) xIndex,fValues,1.0);
+		return threePointStencil(xIndex,fValues,1.0);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class Derivative
 	 */
 	public static double fivePointStencilDiscrete(int xIndex, TargetFunction fValues)
 	{
-		return fivePointStencil((double) xIndex,fValues,1.0);
+		return fivePointStencil(xIndex,fValues,1.0);
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class Derivative
 	 */
 	public static double ninePointStencilDiscrete(int xIndex, TargetFunction fValues)
 	{
-		return ninePointStencil((double) xIndex,fValues,1.0);
+		return ninePointStencil(xIndex,fValues,1.0);
 	}
 
 	/**

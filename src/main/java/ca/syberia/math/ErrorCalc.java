@@ -84,7 +84,7 @@ public class ErrorCalc
 			}
 		}
 
-		err = err/(double)expected.length;
+		err = err/expected.length;
 		return Math.sqrt(err); 
 	}
 

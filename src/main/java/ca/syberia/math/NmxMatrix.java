@@ -697,7 +697,7 @@ public class NmxMatrix
           // Sub matrix with the first row and column coli removed
           NmxMatrix subMatrix = subMatrix(0, coli);
           // recursive call to get determinants
-          det += (Math.pow (-1.0D, (double )coli)) * get(0, coli) * 
+          det += (Math.pow (-1.0D, coli)) * get(0, coli) * 
                  subMatrix.det();
         }
         break;

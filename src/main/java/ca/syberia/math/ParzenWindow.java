@@ -37,7 +37,7 @@ public class ParzenWindow extends DataWindow
 
     // For numPoints 3: index 0 gives 1 - |(0 - 1) / 4 * 2| = 0.5, index 1 gives 1.0 and index 2
     // gives 0.5.
-    double temp = ((double)index - (numPoints - 1.0) / 2.0) / (numPoints + 1.0) * 2.0;
+    double temp = (index - (numPoints - 1.0) / 2.0) / (numPoints + 1.0) * 2.0;
     return(1.0 - Math.abs(temp));
   }
 

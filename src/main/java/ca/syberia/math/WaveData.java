@@ -461,7 +461,7 @@ public class WaveData {
 		// Bin width is sampRate/(2*length), and each value is the centre of its bin. At 100 sps
 		// with 50 samples the width is 1.0, so freq(0)=0.5 and freq(3)=3.5.
 		double resolution = m_sampRate / (2.0 * length());
-		double freq = ((double) index) * resolution + resolution / 2.0;
+		double freq = index * resolution + resolution / 2.0;
 		return freq;
 	}
 
@@ -896,7 +896,7 @@ public class WaveData {
 
 		// Reset start time if offset occured.
 		if(m_sampRate != 0)
-			m_startTime += ((double)(fromIndex - toIndex)/m_sampRate);
+			m_startTime += (fromIndex - toIndex)/m_sampRate;
 	}
 
 	/**

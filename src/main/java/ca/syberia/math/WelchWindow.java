@@ -36,8 +36,8 @@ public class WelchWindow extends DataWindow {
 		if(index >= numPoints || index < 0)
 			return 0.;
 		else {
-			double temp = (index - ((double)(numPoints - 1.0)/ 2.0))/ 
-							((double)(numPoints + 1.0)) * 2.0;
+			double temp = (index - (numPoints - 1.0)/ 2.0)/ 
+							(numPoints + 1.0) * 2.0;
 			temp *= temp;
 			return 1. - temp;
 		}

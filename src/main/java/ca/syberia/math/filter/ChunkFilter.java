@@ -114,11 +114,10 @@ public class ChunkFilter
 		// and 1 is kept. Later calls use whole periods only: 35 samples use 32 and keep 3.
 		if ( m_zeds[0] == null ) {
 			int nPadUpSample = getFilterDelay();
-			// Integer division already truncates, so Math.floor does not change the value.
-			int nSamples = (int)Math.floor((data.length - nPadUpSample)/ getTotalDecimation()) ;
+			int nSamples = (data.length - nPadUpSample)/ getTotalDecimation() ;
 			nUpSamples = nSamples * getTotalDecimation()+ nPadUpSample;
 		} else {
-			int nSamples = (int)Math.floor(data.length / getTotalDecimation());
+			int nSamples = data.length / getTotalDecimation();
 			nUpSamples = nSamples * getTotalDecimation();
 		}
 		double[] retData = data;

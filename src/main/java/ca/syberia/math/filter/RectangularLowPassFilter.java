@@ -40,7 +40,7 @@ public class RectangularLowPassFilter extends LowPassFilter
 		{
 			// Tap position relative to the center. 5 taps give -2 to 2, while 4 taps give -1.5 to
 			// 1.5, so t is never zero.
-			double t = (double) zIndex - (double) (getNumTaps() - 1) / 2.0;
+			double t = zIndex - (getNumTaps() - 1) / 2.0;
 			double zero;
 			if (t == 0.0)
 			{
