@@ -566,9 +566,8 @@ public int hashCode()
 @Override
 public String toString()
 {
-    String stringRep = new String( "Complex:" + getReal() + "+" +
-            getImag() + "i" );
-    return stringRep;
+    return "Complex:" + getReal() + "+" +
+            getImag() + "i";
 }
 
 /**

@@ -427,7 +427,6 @@ public class ComplexMatrix
 			Complex sum = new Complex();
 			for (int row=0;row<getNumRows();row++)
 			{
-				get(row, col);
 				sum = sum.add(get(row,col));
 			}
 			sums[col] = sum;

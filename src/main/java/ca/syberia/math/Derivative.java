@@ -36,10 +36,7 @@ public class Derivative
 		// at x=3, h=1 gives (16-4)/2 = 6, which is exact.
 		double derivativeAproximation = (num0-num1);
 		// h must be non-zero; an h of 0 gives 0/0, which is NaN.
-		double denom0 = (2*h);
-		double derivativeAproximation0 = derivativeAproximation/denom0;
-
-		return derivativeAproximation0;
+		return derivativeAproximation/(2*h);
 	}
 
 	/**
@@ -71,10 +68,8 @@ public class Derivative
 		// Weights 1,-8,8,-1 over 12h, with error of order h^4. Example: f(x)=x*x*x at x=1, h=1
 		// gives (-1-0+64-27)/12 = 3, which is exact.
 		double derivativeAproximation = (num0-8*num1+8*num2-num3);
-		double denom0 = (12*h);
-		double derivativeAproximation0 = derivativeAproximation/denom0;
 
-		return derivativeAproximation0;
+		return derivativeAproximation/(12*h);
 	}
 
 	/**
@@ -110,10 +105,8 @@ public class Derivative
 		// The weights times their offsets -4..4 sum to 840, which matches the 840h denominator, so
 		// a straight line is differentiated exactly. Error is of order h^8.
 		double derivativeAproximation = (3*num0-32*num1+168*num2-672*num3+672*num4-168*num5+32*num6-3*num7);
-		double denom0 = (840*h);
-		double derivativeAproximation0 = derivativeAproximation/denom0;
 
-		return derivativeAproximation0;
+		return derivativeAproximation/(840*h);
 	}
 
 	

@@ -740,8 +740,8 @@ public class NmxMatrix
     nf.setMinimumFractionDigits(5);
     
     StringBuffer sb = new StringBuffer();
-    sb.append(new String("Matrix: " + "numRows: " + m_numRows +
-                         ", numCols: " + m_numCols));
+    sb.append("Matrix: " + "numRows: " + m_numRows +
+                         ", numCols: " + m_numCols);
     
     for(int dri = 0 ; dri < m_numRows ; dri++)
     {
@@ -785,8 +785,6 @@ public class NmxMatrix
     {
       for(int col = 0; col < m_numCols; col++)
       {
-        get(row, col);
-        cm.get(row, col);
         // The difference is taken per element, and a difference equal to delta still counts as
         // equal. A NaN difference never exceeds delta, so NaN elements compare as equal.
         if(Math.abs(get(row, col) - cm.get(row,col)) > delta)

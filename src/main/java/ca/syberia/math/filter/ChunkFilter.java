@@ -74,8 +74,7 @@ public class ChunkFilter
 		for( int i = 0; i < filtData.length; i++ )
 		{
 			// Output accumulates over all calls and is never cleared.
-			Double d = new Double ( filtData[i] );
-			m_filteredData.add( d );
+			m_filteredData.add( filtData[i] );
 		}
 	}
 	
@@ -166,13 +165,11 @@ public class ChunkFilter
 		// 2·6 = 16. The result is cached once positive.
 		if ( m_filterDelay > 0 ) return m_filterDelay;
 		
-		ArrayList filters = m_filters;
-		
 		int samplePeriod = 1;
 		int filterPeriod = 0;
-		for( int i = 0; i < filters.size(); i++ )
+		for( int i = 0; i < m_filters.size(); i++ )
 		{
-			FilterData filter = (FilterData) filters.get( i );
+			FilterData filter = (FilterData) m_filters.get( i );
 			int c = filter.getCoeffs().length;
 			int d = filter.getDecFactor();
 			filterPeriod += samplePeriod * (c-1);

@@ -154,9 +154,7 @@ public class CoefFilter extends GenericFilter {
 
         // a = exp(i*2*pi*(f/fs))
         number.setAngleLength(frequency / sampleRate * Math.PI * 2., 1.);
-        final Complex result = getNumberFreqResponse(number, false, sampleRate);
-
-        return result;
+        return getNumberFreqResponse(number, false, sampleRate);
     }
 
     /**
@@ -168,8 +166,7 @@ public class CoefFilter extends GenericFilter {
     private Complex getSFreqResponse(final double frequency, final double sampleRate)
             throws InvalidFilterSettingsException {
         // Evaluates at s = i*2*pi*f with positive powers of s.
-        final Complex result = getNumberFreqResponse(new Complex(0, frequency * 2 * Math.PI), true, sampleRate);
-        return result;
+        return getNumberFreqResponse(new Complex(0, frequency * 2 * Math.PI), true, sampleRate);
     }
 
     /**

@@ -528,10 +528,9 @@ public class PolesZerosFilter extends GenericFilter
 	private Complex getSFreqResponse(double freq, double sampRate)
 		throws InvalidFilterSettingsException
 	{
-		Complex result = getNumberFreqResponse(
+		return getNumberFreqResponse(
 			new Complex(0, freq * 2 * Math.PI),
 			sampRate);
-		return result;
 	}
 	// Return our zplane filter's frequency at the given frequency
 	// If we have a sample rate fo zero, we cannot perform
