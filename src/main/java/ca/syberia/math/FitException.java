@@ -10,16 +10,16 @@ public class FitException extends Exception
 	public FitException() {
 	}
 
-	public FitException(String arg0) {
-		super(arg0);
+	public FitException(String message) {
+		super(message);
 	}
 
-	public FitException(Throwable arg0) {
-		super(arg0);
+	public FitException(Throwable cause) {
+		super(cause);
 	}
 
-	public FitException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public FitException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
 }

@@ -327,17 +327,17 @@ public class Polynomial
         double[] coeffs = new double[origVals.length];
         System.arraycopy( origVals, 0, coeffs, 0, coeffs.length );
 
-        int m_numTrailingZeros = 0;
+        int numTrailingZeros = 0;
         int i = coeffs.length - 1;
 
         // Removes the zero roots before the eigen solve; getRoots adds them back afterwards.
         while( i >= 0 && Math.abs( coeffs[i] ) == 0 )
         {
-            m_numTrailingZeros++;
+            numTrailingZeros++;
             i--;
         }
 
-        double[] trimmedCoeffs = new double[coeffs.length - m_numTrailingZeros];
+        double[] trimmedCoeffs = new double[coeffs.length - numTrailingZeros];
         System.arraycopy( coeffs, 0, trimmedCoeffs, 0, trimmedCoeffs.length );
         return trimmedCoeffs;
     }

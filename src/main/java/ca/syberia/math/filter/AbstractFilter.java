@@ -364,7 +364,7 @@ public abstract class AbstractFilter extends AbstractFrequencyResponse implement
     {
         // Same sampling as the maximum. If every magnitude is NaN, the result stays positive
         // infinity.
-        double maxFrequencyResponse = Double.POSITIVE_INFINITY;
+        double minFrequencyResponse = Double.POSITIVE_INFINITY;
         double deltaFreq = sampleRate / 2.0 / POINTS_USED_FOR_MAX;
         double curFreq = 0;
         int count = 0;
@@ -373,11 +373,11 @@ public abstract class AbstractFilter extends AbstractFrequencyResponse implement
             Complex resp = filter.getFreqResponse( curFreq, sampleRate );
             double absResp = resp.abs();
             if( !Double.isNaN( absResp ))
-                maxFrequencyResponse = Math.min( maxFrequencyResponse, absResp );
+                minFrequencyResponse = Math.min( minFrequencyResponse, absResp );
             count++;
             curFreq += deltaFreq;
         }
-        return maxFrequencyResponse;
+        return minFrequencyResponse;
     }
 
     public WaveData getImpulseResponse( int numPoints, double sampleRate, boolean center )

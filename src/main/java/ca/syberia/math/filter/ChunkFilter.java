@@ -170,10 +170,10 @@ public class ChunkFilter
 		for( int i = 0; i < m_filters.size(); i++ )
 		{
 			FilterData filter = (FilterData) m_filters.get( i );
-			int c = filter.getCoeffs().length;
-			int d = filter.getDecFactor();
-			filterPeriod += samplePeriod * (c-1);
-			samplePeriod *= d;
+			int numCoeffs = filter.getCoeffs().length;
+			int decimation = filter.getDecFactor();
+			filterPeriod += samplePeriod * (numCoeffs-1);
+			samplePeriod *= decimation;
 		}
 		m_filterDelay = filterPeriod;
 		return filterPeriod;

@@ -38,11 +38,11 @@ public class CoefFilter extends GenericFilter {
 
     public CoefFilter(final WaveDataInfo info, final String name, final String inputUnits,
             final String outputUnits, final int stage, final int decimation, final double delay,
-            final int firstXOffset, final double inputSampleRate, final double gain, final double gainFreqencies,
+            final int firstXOffset, final double inputSampleRate, final double gain, final double gainFreq,
             final int paddingAlgorithm, final boolean isSPlane, final int numerSymmetry,
             final List<Double> denomCoefs, final List<Double> numerCoefs) {
         super(info, name, inputUnits, outputUnits, stage, decimation, delay, firstXOffset,
-                inputSampleRate, gain, gainFreqencies, paddingAlgorithm, isSPlane);
+                inputSampleRate, gain, gainFreq, paddingAlgorithm, isSPlane);
 
         m_numerSymmetry = numerSymmetry;
         m_denomCoefs = new ArrayList<>(denomCoefs);

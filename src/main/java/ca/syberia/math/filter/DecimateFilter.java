@@ -7,7 +7,7 @@ import ca.syberia.math.WaveData;
  * Low-passes at the output Nyquist frequency with 61 taps, then keeps every factor-th sample.
  */
 public class DecimateFilter extends RectangularLowPassFilter {
-    private static final int MFIRPOINTS = 61;
+    private static final int NUM_TAPS = 61;
     private int m_decimationFactor = 1;
 
     public DecimateFilter(int factor) {
@@ -16,7 +16,7 @@ public class DecimateFilter extends RectangularLowPassFilter {
 
     public DecimateFilter(int factor, double sampleRate) {
         // The cutoff is half the output rate. For example, 100 Hz with factor 4 gives 12.5 Hz.
-        super(sampleRate, MFIRPOINTS, sampleRate / (2. * factor));
+        super(sampleRate, NUM_TAPS, sampleRate / (2. * factor));
 
         setDecimationFactor(factor);
     }

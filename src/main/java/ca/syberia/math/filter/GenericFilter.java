@@ -59,7 +59,7 @@ public abstract class GenericFilter extends AbstractFilter {
         int firstXOffset,
         double inSampleRate,
         double gain,
-        double gf,
+        double gainFreq,
         int paddingAlgorithm,
         boolean isSplane) {
 
@@ -67,7 +67,7 @@ public abstract class GenericFilter extends AbstractFilter {
 
             // setGain also drops any cached norm factor.
             setGain(gain);
-            setGainFreq(gf);
+            setGainFreq(gainFreq);
             setDecimation(decimation);
             setDelay(delay);
             setFirstXOffset(firstXOffset);

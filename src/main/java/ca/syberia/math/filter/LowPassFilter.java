@@ -18,13 +18,13 @@ public class LowPassFilter extends CoefFilter {
 
    /**
     * @param _sampRate    in Hz
-    * @param _mFirPoints  number of filter taps
+    * @param _numTaps    number of filter taps
     * @param _fCutoff     in Hz
     */
-   public LowPassFilter ( double _sampRate, int _mFirPoints, double _fCutoff ){
+   public LowPassFilter ( double _sampRate, int _numTaps, double _fCutoff ){
       super();
       sampRate = _sampRate;
-      numTaps = _mFirPoints;
+      numTaps = _numTaps;
       fCutoff = _fCutoff;
       setGain( 1.0 );
       // Unit gain is set at half the cutoff, for example 0.25 Hz for the default 0.5 Hz cutoff,
