@@ -6,7 +6,7 @@ package ca.syberia.math;
  */
 public class TaylorTrig
 {
-	private static final float PI = (float)(4.0*Math.atan(1.0));
+	private static final float PI = (float)Math.PI;
 	private static final float TWO_PI = 2.0f * PI;
 	/**
 	 * This is 1/(2*PI), used to count whole turns without a division.

@@ -268,7 +268,7 @@ public abstract class AbstractFilter extends AbstractFrequencyResponse implement
         firFilter.setFirstXOffset( center );
         firFilter.setPaddingAlg( FilterDefaults.getPaddingAlgorithm() );
         firFilter.setSPlane( false );
-        firFilter.setNumerSymmetry( 0 );
+        firFilter.setNumerSymmetry( CoefFilter.NO_SYMMETRY );
         // The gain is measured at a quarter of the sample rate and stored with that frequency. For
         // example, 100 Hz gives 25 Hz.
         double gainFreq = sampRate / 4.0;

@@ -192,7 +192,7 @@ public class ButterworthFilter extends AbstractFilter
         // low pass: gain is taken at DC; high pass: far above the corner frequency
         filter.setGainFreq( cornerFrequency * ((getHighPass())? 10000000000.0 : 0.0 ));
         filter.setInputSampleRate( 0.0 ); // we'll use the sampling rate of the wavedata.
-        filter.setPaddingAlg( 1 );
+        filter.setPaddingAlg( ZERO_PADDING );
         filter.setSPlane( true );
     }
 

@@ -12,7 +12,7 @@ package ca.syberia.math.filter;
 public class FilterDefaults {
 
 	/** Default value for padding algorithm. */
-	public final static int DEFAULT_FIR_PADDING = 0;
+	public final static int DEFAULT_FIR_PADDING = Filter.NO_PADDING;
 
 	/** Default value for FIR cutoff. */
 	public final static double DEFAULT_FIR_CUTOFF = 0.0001;

@@ -184,7 +184,7 @@ public abstract class GenericFilter extends AbstractFilter {
     public void setPaddingAlg(int algorithm) {
 
         // Out-of-range values leave the previous algorithm in place.
-        if ((algorithm < 0) || (algorithm > 2)) {
+        if ((algorithm < NO_PADDING) || (algorithm > AVERAGE_PADDING)) {
             return;
         }
 

@@ -112,7 +112,7 @@ public class InstrumentSimulationFilter extends AbstractFilter
         filters.addFilter( filt );
 
         if ( m_motionFilter == null ){
-            filt = new MotionFilter( 0, -1 );
+            filt = new MotionFilter( DISPLACEMENT_MOTION, UNKNOWN_MOTION );
             filt.setStage( 2 );
         } else {
             filt = m_motionFilter ;
